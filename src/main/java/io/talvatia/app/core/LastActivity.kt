@@ -1,0 +1,4 @@
+package io.talvatia.app.core
+
+/** The most recently launched activity. */
+data class LastActivity(val slug: String, val mode: String)

@@ -1,0 +1,24 @@
+@file:Suppress("ktlint")
+
+package io.talvatia.app.ui.quiz
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+import io.talvatia.app.R
+
+/**
+ * Row-scoped label contents kept as single shared values, so every use passes the same lambda
+ * instance.
+ */
+internal object ComposableSingletonsQuizComponentsKt {
+  internal val `lambda$-1010874065`: @Composable RowScope.() -> Unit = {
+      Text(text = stringResource(R.string.quiz_retry))
+  }
+
+  internal val `lambda$-187831631`: @Composable RowScope.() -> Unit = {
+      Text(text = stringResource(R.string.quiz_back_subjects))
+  }
+}
