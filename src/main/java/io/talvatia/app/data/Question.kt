@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Fields and lists typed as Question decode through QuestionSerializer, which chooses by "kind".
  */
 @Serializable(with = QuestionSerializer::class)
-interface Question {
+sealed interface Question {
     val id: Int
     val question: String
     val explanation: String?

@@ -2,11 +2,11 @@ package io.talvatia.app.ui.calendar
 
 import io.talvatia.app.R
 import io.talvatia.app.data.CalendarEvent
-import io.talvatia.app.ui.theme.brandPrimary
-import io.talvatia.app.ui.theme.bronzeAccent
-import io.talvatia.app.ui.theme.goldAccent
-import io.talvatia.app.ui.theme.mutedText
-import io.talvatia.app.ui.theme.wrongRed
+import io.talvatia.app.ui.theme.BrandPrimary
+import io.talvatia.app.ui.theme.BronzeAccent
+import io.talvatia.app.ui.theme.GoldAccent
+import io.talvatia.app.ui.theme.MutedText
+import io.talvatia.app.ui.theme.WrongRed
 import java.time.Instant
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -52,10 +52,10 @@ fun eventDate(event: CalendarEvent): String {
  * Matching is exact and case-sensitive. Any other value gets the muted "other" style.
  */
 fun kindStyle(kind: String): KindStyle = when (kind) {
-    "exam" -> KindStyle(R.string.calendar_kind_exam, wrongRed)
-    "lecture" -> KindStyle(R.string.calendar_kind_lecture, brandPrimary)
-    "class" -> KindStyle(R.string.calendar_kind_class, brandPrimary)
-    "deadline" -> KindStyle(R.string.calendar_kind_deadline, goldAccent)
-    "assignment" -> KindStyle(R.string.calendar_kind_assignment, bronzeAccent)
-    else -> KindStyle(R.string.calendar_kind_other, mutedText)
+    "exam" -> KindStyle(R.string.calendar_kind_exam, WrongRed)
+    "lecture" -> KindStyle(R.string.calendar_kind_lecture, BrandPrimary)
+    "class" -> KindStyle(R.string.calendar_kind_class, BrandPrimary)
+    "deadline" -> KindStyle(R.string.calendar_kind_deadline, GoldAccent)
+    "assignment" -> KindStyle(R.string.calendar_kind_assignment, BronzeAccent)
+    else -> KindStyle(R.string.calendar_kind_other, MutedText)
 }

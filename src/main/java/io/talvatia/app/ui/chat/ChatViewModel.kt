@@ -66,7 +66,7 @@ class ChatViewModel : ViewModel() {
         }
         streamJob = viewModelScope.launch {
             try {
-                ChatRepository.streamChat(turns, moduleId = null, accessToken = tokenOrNull).collect { delta ->
+                ChatRepository.streamChat(turns, subject = null, accessToken = tokenOrNull).collect { delta ->
                     appendToAssistant(delta)
                 }
             } catch (e: CancellationException) {

@@ -159,3 +159,11 @@ private fun inline(text: String): AnnotatedString = buildAnnotatedString {
         }
     }
 }
+
+/** One block of parsed Markdown. */
+private sealed interface MdBlock
+private data class MdHeading(val level: Int, val text: String) : MdBlock
+private data class MdParagraph(val text: String) : MdBlock
+private data class MdBullets(val items: List<String>) : MdBlock
+private data class MdNumbered(val items: List<String>) : MdBlock
+private data class MdTable(val rows: List<List<String>>) : MdBlock

@@ -3,7 +3,7 @@ package io.talvatia.app.ui.home
 /**
  * Holds a route, a mode-label string resource id and a subject name.
  */
-private data class ContinueEntry(
+internal data class ContinueEntry(
     val route: String,
     val modeLabelRes: Int,
     val subjectName: String,

@@ -62,8 +62,8 @@ import io.talvatia.app.ui.common.SubjectPickerSheet
 import io.talvatia.app.ui.nav.Routes
 import io.talvatia.app.ui.subjects.Subject
 import io.talvatia.app.ui.subjects.SubjectsViewModel
-import io.talvatia.app.ui.theme.brandPrimary
-import io.talvatia.app.ui.theme.brandPrimaryDark
+import io.talvatia.app.ui.theme.BrandPrimary
+import io.talvatia.app.ui.theme.BrandPrimaryDark
 import io.talvatia.app.ui.timeline.TimelineViewModel
 
 /**
@@ -111,11 +111,11 @@ fun DzisScreen(
     val data = timeline.data
     // Recomputed only when the timeline data instance changes. Null data (not loaded yet) gives an
     // empty list, so the hero then opens the subject picker instead of a review.
-    val dueBySubject = remember(data) { data?.let { dueBySubject(it) } ?: emptyList() }
+    val dueBySubject = remember(data) { data?.dueBySubject() ?: emptyList() }
     // Sums every subject's due count, not only the four cards shown below, so the hero subtitle
     // can exceed the visible card totals.
     val totalDue = dueBySubject.sumOf { it.count }
-    val nextExam = remember(data) { data?.let { nearestFutureNode(it) } }
+    val nextExam = remember(data) { data?.nearestFutureNode() }
     // Not remembered; it is cheap and re-resolves on every recomposition, so a subjects list that
     // arrives late replaces the slug with the display name.
     val continueCard = continueEntry(dzis, subjectsState.subjects)
@@ -200,9 +200,9 @@ fun DzisScreen(
     // pickerOpen, and picking clears it before navigating to the quiz.
     if (pickerOpen) {
         SubjectPickerSheet(
-            sheetTitle = stringResource(R.string.dzis_pick_subject),
+            title = stringResource(R.string.dzis_pick_subject),
             subjects = subjectsState.subjects,
-            onPicked = { subject ->
+            onPick = { subject ->
                 pickerOpen = false
                 onNavigate(Routes.quiz(subject.slug))
             },
@@ -290,7 +290,7 @@ private fun HeroCard(totalDue: Int, onClick: () -> Unit) {
             .clip(RoundedCornerShape(20.dp))
             .background(
                 Brush.linearGradient(
-                    listOf(brandPrimary, brandPrimaryDark),
+                    listOf(BrandPrimary, BrandPrimaryDark),
                 ),
             )
             .clickable(onClick = onClick)
@@ -410,7 +410,7 @@ private fun DueCard(due: SubjectDue, onClick: () -> Unit) {
 @Composable
 private fun ExamCard(node: TimelineNode, onClick: () -> Unit) {
     // May be null; the card is then shown without a days pill.
-    val days = daysFromToday(node)
+    val days = node.daysFromToday()
     // Falls back to the subject name when the node title is blank or whitespace.
     SignalCard(
         icon = Icons.Filled.Event,

@@ -17,7 +17,6 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -34,9 +33,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.compose.runtime.collectAsState
 import io.talvatia.app.R
 import io.talvatia.app.data.LeaderboardEntry
-import io.talvatia.app.ui.theme.bronzeAccent
-import io.talvatia.app.ui.theme.goldAccent
-import io.talvatia.app.ui.theme.silverAccent
+import io.talvatia.app.ui.theme.BronzeAccent
+import io.talvatia.app.ui.theme.GoldAccent
+import io.talvatia.app.ui.theme.SilverAccent
 
 @Composable
 fun LeaderboardScreen() {
@@ -56,17 +55,17 @@ fun LeaderboardScreen() {
         when {
             // Order matters: loading wins over a stale error or list, and the empty message only
             // shows when there is no error.
-            state.loading -> Centered { CircularProgressIndicator() }
+            state.loading -> Centered(ComposableSingletonsLeaderboardScreenKt.progressIndicator)
             state.errorRes != null -> Centered {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     // `state` is a delegated property, so Kotlin cannot smart-cast `errorRes`; the
                     // branch condition above is what makes `!!` non-null here.
                     Text(stringResource(state.errorRes!!))
                     Spacer(Modifier.size(12.dp))
-                    Button(onClick = vm::load) { Text(stringResource(R.string.leaderboard_title)) }
+                    Button(onClick = vm::load, content = ComposableSingletonsLeaderboardScreenKt.retryButtonContent)
                 }
             }
-            state.entries.isEmpty() -> Centered { Text(stringResource(R.string.leaderboard_title)) }
+            state.entries.isEmpty() -> Centered(ComposableSingletonsLeaderboardScreenKt.emptyMessage)
             else -> LazyColumn(
                 modifier = Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(16.dp),
@@ -90,9 +89,9 @@ private fun Centered(body: @Composable () -> Unit) = Box(
 private fun LeaderRow(rank: Int, entry: LeaderboardEntry) {
     // Top-3 ranks get a medal accent colour.
     val medal = when (rank) {
-        1 -> goldAccent
-        2 -> silverAccent
-        3 -> bronzeAccent
+        1 -> GoldAccent
+        2 -> SilverAccent
+        3 -> BronzeAccent
         else -> null
     }
     val scheme = MaterialTheme.colorScheme

@@ -6,4 +6,4 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Holds a string resource id in labelRes, not the label text.
  */
-private data class BottomItem(val route: String, @StringRes val labelRes: Int, val icon: ImageVector)
+internal data class BottomItem(val route: String, @StringRes val labelRes: Int, val icon: ImageVector)

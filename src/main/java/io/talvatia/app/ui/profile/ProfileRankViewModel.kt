@@ -39,7 +39,7 @@ class ProfileRankViewModel(private val email: String) : ViewModel() {
                 val idx = board.indexOfFirst { it.username.equals(me, ignoreCase = true) }
                 _ui.value = ProfileRankUiState(
                     loading = false,
-                    position = if (idx >= 0) toRank(idx, board[idx]) else null,
+                    rank = if (idx >= 0) toRank(idx, board[idx]) else null,
                 )
             } catch (e: Exception) {
                 // Any exception from the username step or the fetch ends here as an error message,
@@ -69,5 +69,5 @@ private fun toRank(index: Int, entry: LeaderboardEntry): ProfileRank {
     val accuracy = if (s.totalQuestions > 0) {
         (s.correctAnswers.toDouble() / s.totalQuestions * 100.0).roundToInt()
     } else 0
-    return ProfileRank(position = index + 1, xp = s.xp, level = s.level, accuracy = accuracy)
+    return ProfileRank(position = index + 1, points = s.xp, level = s.level, accuracyPercent = accuracy)
 }

@@ -14,3 +14,8 @@ private val profileLogoutLabel: @Composable RowScope.() -> Unit = { Text(stringR
 private val profileLoginLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.profile_login)) }
 private val notifTimeCancelLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.notif_time_cancel)) }
 private val notifTimeOkLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.notif_time_ok)) }
+
+/** TODO */
+@Composable
+fun ProfileScreen(authVm: io.talvatia.app.ui.auth.AuthViewModel, onRequireLogin: () -> Unit) {
+}

@@ -4,9 +4,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Colours plus an optional icon for one option; private, so file-local only.
+ * Colours plus an optional icon for one option; internal to the module.
  */
-private data class OptionVisual(
+internal data class OptionVisual(
     val bg: Color,
     val border: Color,
     val text: Color,

@@ -39,10 +39,10 @@ import io.talvatia.app.data.McqQuestion
 import io.talvatia.app.data.MultiChoiceQuestion
 import io.talvatia.app.data.Question
 import io.talvatia.app.data.TrueFalseQuestion
-import io.talvatia.app.ui.theme.correctGreen
-import io.talvatia.app.ui.theme.correctGreenBg
-import io.talvatia.app.ui.theme.wrongRed
-import io.talvatia.app.ui.theme.wrongRedBg
+import io.talvatia.app.ui.theme.CorrectGreen
+import io.talvatia.app.ui.theme.CorrectGreenBg
+import io.talvatia.app.ui.theme.WrongRed
+import io.talvatia.app.ui.theme.WrongRedBg
 
 /**
  * Composable only because the true/false labels come from stringResource. MCQ keys stay "a".."d"
@@ -80,8 +80,8 @@ internal fun OptionRow(
     val visual = when (status) {
         OptionStatus.Neutral -> OptionVisual(colors.surface, Color(0xFFEADFD5), colors.onSurface, null)
         OptionStatus.Selected -> OptionVisual(colors.surfaceVariant, colors.primary, colors.onSurface, null)
-        OptionStatus.Correct -> OptionVisual(correctGreenBg, correctGreen, correctGreen, Icons.Filled.Check)
-        OptionStatus.Wrong -> OptionVisual(wrongRedBg, wrongRed, wrongRed, Icons.Filled.Close)
+        OptionStatus.Correct -> OptionVisual(CorrectGreenBg, CorrectGreen, CorrectGreen, Icons.Filled.Check)
+        OptionStatus.Wrong -> OptionVisual(WrongRedBg, WrongRed, WrongRed, Icons.Filled.Close)
     }
     // This is true for Selected, Correct and Wrong, so the badge takes that state's border colour.
     val selected = status != OptionStatus.Neutral

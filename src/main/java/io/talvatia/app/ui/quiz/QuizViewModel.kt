@@ -49,7 +49,7 @@ class QuizViewModel(
                             // Fail soft with a message instead of crashing.
                             _ui.value = QuizUiState(
                                 loading = false,
-                                errorMessage = R.string.wrong_login_required,
+                                errorRes = R.string.wrong_login_required,
                             )
                             // Leaves the coroutine before the success state is written, so only
                             // the error state shows.
@@ -62,7 +62,7 @@ class QuizViewModel(
                         if (token == null) {
                             _ui.value = QuizUiState(
                                 loading = false,
-                                errorMessage = R.string.wrong_login_required,
+                                errorRes = R.string.wrong_login_required,
                             )
                             return@launch
                         }
@@ -73,7 +73,7 @@ class QuizViewModel(
                         if (token == null) {
                             _ui.value = QuizUiState(
                                 loading = false,
-                                errorMessage = R.string.review_login_required,
+                                errorRes = R.string.review_login_required,
                             )
                             return@launch
                         }
@@ -87,7 +87,7 @@ class QuizViewModel(
                 // Slug and mode are logged because each mode loads from a different repository
                 // call.
                 Log.w(TAG, "Failed to load questions for $subjectSlug (mode=$mode)", e)
-                _ui.value = QuizUiState(loading = false, errorMessage = R.string.quiz_error)
+                _ui.value = QuizUiState(loading = false, errorRes = R.string.quiz_error)
             }
         }
     }
@@ -102,7 +102,7 @@ class QuizViewModel(
         _ui.value = s.copy(
             answered = true,
             pickedKey = pickedKey,
-            correct = correct,
+            wasCorrect = correct,
             correctCount = s.correctCount + if (correct) 1 else 0,
         )
         // State is locked before the network call, so the UI never waits on recording.
@@ -118,7 +118,7 @@ class QuizViewModel(
         _ui.value = if (s.index + 1 >= s.questions.size) {
             s.copy(finished = true)
         } else {
-            s.copy(index = s.index + 1, answered = false, pickedKey = null, correct = null)
+            s.copy(index = s.index + 1, answered = false, pickedKey = null, wasCorrect = null)
         }
     }
 
@@ -127,7 +127,7 @@ class QuizViewModel(
      */
     fun restart() {
         _ui.value = _ui.value.copy(
-            index = 0, answered = false, pickedKey = null, correct = null,
+            index = 0, answered = false, pickedKey = null, wasCorrect = null,
             correctCount = 0, finished = false,
         )
     }
@@ -140,9 +140,9 @@ class QuizViewModel(
                 QuizRepository.submitAttempt(
                     AttemptRequest(
                         subjectSlug = subjectSlug,
-                        questionLegacyId = legacyId,
-                        userAnswer = givenAnswer,
-                        isCorrect = correct,
+                        legacyId = legacyId,
+                        givenAnswer = givenAnswer,
+                        clientReportedCorrect = correct,
                     ),
                     token,
                 )

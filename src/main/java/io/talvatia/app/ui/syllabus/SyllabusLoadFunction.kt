@@ -9,7 +9,7 @@ internal class SyllabusLoadFunction(viewModel: Any) : FunctionReferenceImpl(
     "load",
     "load()V",
     0,
-), () -> Unit {
+), () -> Any? {
     /**
      * Reloads through the bound receiver. Anything but a SyllabusViewModel throws here.
      */

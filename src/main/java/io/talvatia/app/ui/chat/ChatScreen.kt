@@ -1,0 +1,9 @@
+package io.talvatia.app.ui.chat
+
+import androidx.compose.runtime.Composable
+
+
+/** TODO */
+@Composable
+fun ChatScreen() {
+}
