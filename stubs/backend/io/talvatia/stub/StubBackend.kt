@@ -249,7 +249,7 @@ class StubBackend(private val port: Int = 0) {
             else LocalDateTime.of(day, LocalTime.parse(e.str("time"))).toInstant(ZoneOffset.UTC)
             val end = if (allDay) start.plus(1, ChronoUnit.DAYS) else start.plus((e.int("minutes") ?: 90).toLong(), ChronoUnit.MINUTES)
             start to buildJsonObject {
-                put("id", e.str("id")); put("kind", e.str("kind")); put("title", e.str("title"))
+                put("id", e["id"] ?: JsonNull); put("kind", e.str("kind")); put("title", e.str("title"))
                 put("description", e.str("description")); put("startsAt", start.toString()); put("endsAt", end.toString())
                 put("allDay", allDay); put("location", e.str("location")); put("subjectSlug", e.str("subjectSlug"))
             }
