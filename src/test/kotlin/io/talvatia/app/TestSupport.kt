@@ -1,7 +1,9 @@
 package io.talvatia.app
 
+import android.content.Context
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.test.core.app.ApplicationProvider
 import io.github.jan.supabase.auth.OtpType
 import io.github.jan.supabase.auth.auth
 import io.github.jan.supabase.auth.providers.builtin.OTP
@@ -35,8 +37,8 @@ fun answer(subject: String, questionId: Int, givenAnswer: String) = runBlocking 
 }
 
 /**
- * Before each test: the app talks to a freshly reset stand-in, no session is left from an earlier
- * test, and, with [signedInAs], that user is signed in before the activity starts.
+ * Before each test: the app talks to a freshly reset stand-in, no session or app preference is left
+ * from an earlier test, and, with [signedInAs], that user is signed in before the activity starts.
  */
 class BackendRule(
     private val signedInAs: String? = null,
@@ -45,6 +47,8 @@ class BackendRule(
     override fun before() {
         System.setProperty("talvatia.api", stub.baseUrl)
         stub.reset()
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        listOf("talvatia_last_activity", "talvatia_notifications").forEach(app::deleteSharedPreferences)
         runBlocking {
             supabase.auth.awaitInitialization()
             supabase.auth.clearSession()

@@ -3,7 +3,10 @@ package io.talvatia.app.ui
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import io.talvatia.app.BackendRule
 import io.talvatia.app.MainActivity
@@ -28,11 +31,12 @@ class HomeTest {
     fun dzisShowsStatsDueExamContinueAndChipsThenReviewsTheDueSubject() {
         compose.waitForText("10 XP")
         compose.waitForText("1 pytanie czeka na powtórkę")
-        compose.onNodeWithText("Najbliższy egzamin").performScrollTo()
-        compose.onNodeWithText("za 5 dni").assertExists()
-        compose.onNodeWithText("Kontynuuj: quiz").performScrollTo()
-        compose.waitForText("Biologiczne podstawy zachowania")
-        compose.onNodeWithText("Do powtórki").performScrollTo().performClick()
+        val list = compose.onAllNodes(hasScrollToNodeAction()).onFirst()
+        list.performScrollToNode(hasText("za 5 dni") and hasText("Najbliższy egzamin"))
+        list.performScrollToNode(hasText("Kontynuuj: quiz") and hasText("Biologiczne podstawy zachowania"))
+        list.performScrollToNode(hasText("Historia myśli psychologicznej"))
+        list.performScrollToNode(hasText("Do powtórki"))
+        compose.onNodeWithText("Do powtórki").performClick()
         compose.waitForText("Kto założył pierwsze laboratorium psychologiczne?")
     }
 }

@@ -1,6 +1,8 @@
 package io.talvatia.app.ui
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -29,12 +31,14 @@ class HubsTest {
         enterAsGuest()
         compose.onNodeWithText("Zacznij naukę").performClick()
         compose.waitForText("Wybierz przedmiot")
-        compose.onNodeWithText("Biologiczne podstawy zachowania").performClick()
+        // The sheet's window is the last root, above the list's subject chips.
+        compose.onAllNodesWithText("Biologiczne podstawy zachowania").onLast().performClick()
         compose.waitForText("Który neuroprzekaźnik jest głównie związany z układem nagrody?")
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
         compose.onNodeWithText("Nauka").performClick()
         compose.onNodeWithText("Quiz").performClick()
         compose.waitForText("Historia myśli psychologicznej")
-        compose.onNodeWithText("Historia myśli psychologicznej").performClick()
+        compose.onAllNodesWithText("Historia myśli psychologicznej").onLast().performClick()
         compose.waitForText("Który filozof pisał o tabula rasa?")
     }
 
