@@ -16,10 +16,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-// Polish plural rules for the days pill.
-@Config(qualifiers = "pl")
 @RunWith(RobolectricTestRunner::class)
 class OsTest {
     // A wrong answer makes one question of "wprowadzenie" due.
