@@ -3,6 +3,7 @@ package io.talvatia.app
 import android.content.Context
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import io.github.jan.supabase.auth.OtpType
 import io.github.jan.supabase.auth.auth
@@ -47,6 +48,10 @@ class BackendRule(
     override fun before() {
         System.setProperty("talvatia.api", stub.baseUrl)
         stub.reset()
+        // Robolectric makes a new Application per test, but the lifecycle library keeps the first one
+        // in AndroidViewModelFactory: without this, AndroidViewModels get an earlier test's.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
         val app = ApplicationProvider.getApplicationContext<Context>()
         listOf("talvatia_last_activity", "talvatia_notifications").forEach(app::deleteSharedPreferences)
         runBlocking {

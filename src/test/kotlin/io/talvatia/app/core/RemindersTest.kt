@@ -74,7 +74,7 @@ class RemindersTest {
         val workManager = WorkManager.getInstance(app)
         fun work(daysBefore: Int) = workManager.getWorkInfosForUniqueWork("exam-tl-3-$daysBefore").get().singleOrNull()
         ActivityScenario.launch(MainActivity::class.java).use {
-            awaitTrue { work(3) != null && work(1) != null }
+            awaitTrue { NotificationPrefs.examCacheJson(app) != null && work(3) != null && work(1) != null }
         }
         ReminderScheduler.syncExamReminders(app, TimelineResponse())
         assertEquals(WorkInfo.State.CANCELLED, work(3)!!.state)

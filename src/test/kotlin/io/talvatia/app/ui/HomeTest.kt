@@ -33,7 +33,10 @@ class HomeTest {
         compose.waitForText("1 pytanie czeka na powtórkę")
         val list = compose.onAllNodes(hasScrollToNodeAction()).onFirst()
         list.performScrollToNode(hasText("za 5 dni") and hasText("Najbliższy egzamin"))
-        list.performScrollToNode(hasText("Kontynuuj: quiz") and hasText("Biologiczne podstawy zachowania"))
+        list.performScrollToNode(hasText("Kontynuuj: quiz"))
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(hasText("Kontynuuj: quiz") and hasText("Biologiczne podstawy zachowania")).fetchSemanticsNodes().isNotEmpty()
+        }
         list.performScrollToNode(hasText("Historia myśli psychologicznej"))
         list.performScrollToNode(hasText("Do powtórki"))
         compose.onNodeWithText("Do powtórki").performClick()

@@ -1,7 +1,12 @@
 package io.talvatia.app.ui
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -49,16 +54,19 @@ class HubsTest {
         compose.onNodeWithText("Przedmioty").performClick()
         compose.waitForText("Wprowadzenie do psychologii")
         compose.onNodeWithText("Wprowadzenie do psychologii").performClick()
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Sylabus"))
         compose.onNodeWithText("Sylabus").performClick()
         compose.waitForText("Koordynator", substring = true)
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
         compose.waitForText("Zasady zaliczenia, literatura, egzamin")
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasContentDescription("Wróć"))
         compose.onNodeWithContentDescription("Wróć").performClick()
         compose.waitForText("historia")
 
         backendDown()
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
         compose.onNodeWithText("Przedmioty").performClick()
-        compose.waitForText("Psychologia emocji i motywacji")
+        compose.waitForText("Wprowadzenie do psychologii")
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Psychologia emocji i motywacji"))
     }
 }
