@@ -2,6 +2,9 @@ package io.talvatia.app
 
 import android.content.Context
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -66,4 +69,12 @@ class BackendRule(
 /** Waits until a node with [text] (or, with [substring], containing it) exists. */
 fun ComposeContentTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) {
     waitUntil(timeoutMs) { onAllNodes(hasText(text, substring), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+}
+
+/** Taps the node showing [text] once it appears; [scroll] brings it into view first. */
+fun ComposeContentTestRule.tap(text: String, scroll: Boolean = false) {
+    waitForText(text)
+    val node = onNodeWithText(text, useUnmergedTree = true)
+    if (scroll) node.performScrollTo()
+    node.performClick()
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import io.talvatia.app.BackendRule
 import io.talvatia.app.MainActivity
-import io.talvatia.app.quiz.tap
+import io.talvatia.app.tap
 import io.talvatia.app.stub
 import io.talvatia.app.waitForText
 import java.time.LocalDate

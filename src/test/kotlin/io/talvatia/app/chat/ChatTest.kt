@@ -9,7 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import io.talvatia.app.BackendRule
 import io.talvatia.app.MainActivity
-import io.talvatia.app.quiz.tap
+import io.talvatia.app.tap
 import io.talvatia.app.stub
 import io.talvatia.app.waitForText
 import org.junit.Rule

@@ -4,7 +4,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import io.talvatia.app.BackendRule
 import io.talvatia.app.MainActivity
 import io.talvatia.app.quiz.openHistoriaHub
-import io.talvatia.app.quiz.tap
+import io.talvatia.app.tap
 import io.talvatia.app.stub
 import io.talvatia.app.waitForText
 import java.util.concurrent.TimeUnit

@@ -8,7 +8,7 @@ import androidx.compose.ui.test.performScrollToNode
 import io.talvatia.app.BackendRule
 import io.talvatia.app.MainActivity
 import io.talvatia.app.answer
-import io.talvatia.app.quiz.tap
+import io.talvatia.app.tap
 import io.talvatia.app.signIn
 import io.talvatia.app.stub
 import io.talvatia.app.waitForText

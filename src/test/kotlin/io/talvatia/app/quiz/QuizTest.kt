@@ -2,13 +2,11 @@ package io.talvatia.app.quiz
 
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import io.talvatia.app.BackendRule
 import io.talvatia.app.MainActivity
 import io.talvatia.app.data.LeaderboardRepository
 import io.talvatia.app.stub
+import io.talvatia.app.tap
 import io.talvatia.app.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -19,14 +17,6 @@ import org.robolectric.RobolectricTestRunner
 
 private const val LOCKE = "Który filozof pisał o tabula rasa?"
 private const val JAMES = "William James napisał „Zasady psychologii”."
-
-/** Taps the node showing [text] once it appears; [scroll] brings it into view first. */
-fun AndroidComposeTestRule<*, *>.tap(text: String, scroll: Boolean = false) {
-    waitForText(text)
-    val node = onNodeWithText(text, useUnmergedTree = true)
-    if (scroll) node.performScrollTo()
-    node.performClick()
-}
 
 /** Przestrzeń -> Przedmioty -> the hub of "historia" (two questions: 301 mcq "c", 302 true). */
 fun AndroidComposeTestRule<*, *>.openHistoriaHub() {

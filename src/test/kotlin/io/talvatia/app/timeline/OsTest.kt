@@ -10,7 +10,7 @@ import androidx.compose.ui.test.performTextInput
 import io.talvatia.app.BackendRule
 import io.talvatia.app.MainActivity
 import io.talvatia.app.answer
-import io.talvatia.app.quiz.tap
+import io.talvatia.app.tap
 import io.talvatia.app.waitForText
 import org.junit.Rule
 import org.junit.Test

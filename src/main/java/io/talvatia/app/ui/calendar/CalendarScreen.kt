@@ -2,14 +2,11 @@ package io.talvatia.app.ui.calendar
 
 import android.content.Intent
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -20,7 +17,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -32,6 +28,8 @@ import io.talvatia.app.data.CalendarEvent
 import java.time.Instant
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import io.talvatia.app.ui.common.Centered
+import io.talvatia.app.ui.common.ErrorWithRetry
 
 /**
  * Calendar: events grouped under month headers, each with its coloured kind label, title, date
@@ -53,13 +51,7 @@ fun CalendarScreen() {
 
         when {
             state.loading -> Centered(ComposableSingletonsCalendarScreen.getLambda37255074())
-            state.errorRes != null -> Centered {
-                Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(stringResource(state.errorRes!!))
-                    Spacer(Modifier.size(12.dp))
-                    Button(onClick = vm::load, content = ComposableSingletonsCalendarScreen.getLambdaMinus26344847())
-                }
-            }
+            state.errorRes != null -> ErrorWithRetry(state.errorRes!!, vm::load, ComposableSingletonsCalendarScreen.getLambdaMinus26344847())
             state.isEmpty -> Centered(ComposableSingletonsCalendarScreen.getLambdaMinus2113956950())
             else -> {
                 Button(
@@ -95,12 +87,6 @@ fun CalendarScreen() {
         }
     }
 }
-
-@Composable
-private fun Centered(body: @Composable () -> Unit) = Box(
-    Modifier.fillMaxSize().padding(24.dp),
-    contentAlignment = Alignment.Center,
-) { body() }
 
 @Composable
 private fun EventRow(event: CalendarEvent) {

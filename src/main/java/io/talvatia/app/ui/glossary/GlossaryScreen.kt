@@ -1,21 +1,16 @@
 package io.talvatia.app.ui.glossary
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Button
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
@@ -23,7 +18,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -32,6 +26,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import io.talvatia.app.R
 import io.talvatia.app.data.GlossaryTerm
+import io.talvatia.app.ui.common.BackTitleRow
+import io.talvatia.app.ui.common.Centered
+import io.talvatia.app.ui.common.ErrorWithRetry
 
 /** A subject's glossary: a search field narrowing the terms, each with aliases, category and definition. */
 @Composable
@@ -40,19 +37,10 @@ fun GlossaryScreen(subjectSlug: String, onBack: () -> Unit) {
     val state by vm.ui.collectAsState()
 
     Column(Modifier.fillMaxSize()) {
-        Row(Modifier.padding(top = 12.dp, end = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack, content = ComposableSingletonsGlossaryScreen.backIcon)
-            Text(stringResource(R.string.hub_glossary), style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
-        }
+        BackTitleRow(stringResource(R.string.hub_glossary), onBack, ComposableSingletonsGlossaryScreen.backIcon)
         when {
             state.loading -> Centered(ComposableSingletonsGlossaryScreen.loadingIndicator)
-            state.errorRes != null -> Centered {
-                Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(stringResource(state.errorRes!!))
-                    Spacer(Modifier.size(12.dp))
-                    Button(onClick = vm::load, content = ComposableSingletonsGlossaryScreen.retryLabel)
-                }
-            }
+            state.errorRes != null -> ErrorWithRetry(state.errorRes!!, vm::load, ComposableSingletonsGlossaryScreen.retryLabel)
             state.isEmpty -> Centered(ComposableSingletonsGlossaryScreen.emptyLabel)
             else -> {
                 OutlinedTextField(
@@ -74,12 +62,6 @@ fun GlossaryScreen(subjectSlug: String, onBack: () -> Unit) {
         }
     }
 }
-
-@Composable
-private fun Centered(body: @Composable () -> Unit) = Box(
-    Modifier.fillMaxSize().padding(24.dp),
-    contentAlignment = Alignment.Center,
-) { body() }
 
 @Composable
 private fun TermCard(term: GlossaryTerm) {

@@ -1,28 +1,22 @@
 package io.talvatia.app.ui.materials
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Button
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -32,6 +26,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import io.talvatia.app.R
 import io.talvatia.app.data.MaterialChapter
 import io.talvatia.app.ui.common.MarkdownText
+import io.talvatia.app.ui.common.BackTitleRow
+import io.talvatia.app.ui.common.Centered
+import io.talvatia.app.ui.common.ErrorWithRetry
 
 /** A subject's materials: its chapters in position order, each with its sections rendered as Markdown. */
 @Composable
@@ -40,19 +37,10 @@ fun MaterialsScreen(subjectSlug: String, onBack: () -> Unit) {
     val state by vm.ui.collectAsState()
 
     Column(Modifier.fillMaxSize()) {
-        Row(Modifier.padding(top = 12.dp, end = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack, content = ComposableSingletonsMaterialsScreen.lambda3)
-            Text(stringResource(R.string.hub_materials), style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
-        }
+        BackTitleRow(stringResource(R.string.hub_materials), onBack, ComposableSingletonsMaterialsScreen.lambda3)
         when {
             state.loading -> Centered(ComposableSingletonsMaterialsScreen.lambda0)
-            state.errorRes != null -> Centered {
-                Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(stringResource(state.errorRes!!))
-                    Spacer(Modifier.size(12.dp))
-                    Button(onClick = vm::load, content = ComposableSingletonsMaterialsScreen.lambda1)
-                }
-            }
+            state.errorRes != null -> ErrorWithRetry(state.errorRes!!, vm::load, ComposableSingletonsMaterialsScreen.lambda1)
             state.isEmpty -> Centered(ComposableSingletonsMaterialsScreen.lambda2)
             else -> LazyColumn(
                 modifier = Modifier.fillMaxSize(),
@@ -64,12 +52,6 @@ fun MaterialsScreen(subjectSlug: String, onBack: () -> Unit) {
         }
     }
 }
-
-@Composable
-private fun Centered(body: @Composable () -> Unit) = Box(
-    Modifier.fillMaxSize().padding(24.dp),
-    contentAlignment = Alignment.Center,
-) { body() }
 
 @Composable
 private fun ChapterCard(chapter: MaterialChapter) {

@@ -1,27 +1,21 @@
 package io.talvatia.app.ui.syllabus
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.Button
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -29,6 +23,9 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import io.talvatia.app.R
 import io.talvatia.app.data.SyllabusCourse
+import io.talvatia.app.ui.common.BackTitleRow
+import io.talvatia.app.ui.common.Centered
+import io.talvatia.app.ui.common.ErrorWithRetry
 
 /** A subject's syllabus: course facts, exam, grading, literature and checklist; or that it is unavailable. */
 @Composable
@@ -38,30 +35,15 @@ fun SyllabusScreen(subjectSlug: String, onBack: () -> Unit) {
     val retry = remember(vm) { SyllabusLoadFunction(vm) }
 
     Column(Modifier.fillMaxSize()) {
-        Row(Modifier.padding(top = 12.dp, end = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack, content = ComposableSingletonsSyllabusScreenKt.lambda_588067646)
-            Text(stringResource(R.string.hub_syllabus), style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
-        }
+        BackTitleRow(stringResource(R.string.hub_syllabus), onBack, ComposableSingletonsSyllabusScreenKt.lambda_588067646)
         when {
             state.loading -> Centered(ComposableSingletonsSyllabusScreenKt.lambda_599659446)
-            state.errorRes != null -> Centered {
-                Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(stringResource(state.errorRes!!))
-                    Spacer(Modifier.size(12.dp))
-                    Button(onClick = { retry() }, content = ComposableSingletonsSyllabusScreenKt.lambda_1719797479)
-                }
-            }
+            state.errorRes != null -> ErrorWithRetry(state.errorRes!!, { retry() }, ComposableSingletonsSyllabusScreenKt.lambda_1719797479)
             state.isUnavailable -> Centered(ComposableSingletonsSyllabusScreenKt.lambda_127924306)
             else -> CourseContent(state.course!!)
         }
     }
 }
-
-@Composable
-private fun Centered(body: @Composable () -> Unit) = Box(
-    Modifier.fillMaxSize().padding(24.dp),
-    contentAlignment = Alignment.Center,
-) { body() }
 
 @Composable
 private fun CourseContent(course: SyllabusCourse) {

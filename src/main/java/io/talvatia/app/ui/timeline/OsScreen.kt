@@ -1,7 +1,6 @@
 package io.talvatia.app.ui.timeline
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -48,6 +47,8 @@ import io.talvatia.app.data.gradeText
 import io.talvatia.app.data.readinessFraction
 import io.talvatia.app.ui.nav.Routes
 import kotlin.math.roundToInt
+import io.talvatia.app.ui.common.Centered
+import io.talvatia.app.ui.common.ErrorWithRetry
 
 /**
  * Oś — the semester timeline: semester figures, past nodes with grades, the today marker, then
@@ -90,13 +91,7 @@ fun OsScreen(vm: TimelineViewModel, onOpenScope: (String) -> Unit) {
             }
             state.needsLogin -> Centered { Text(stringResource(R.string.os_needs_login)) }
             state.unavailable -> Centered { Text(stringResource(R.string.os_unavailable)) }
-            state.errorRes != null -> Centered {
-                Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(stringResource(state.errorRes!!))
-                    Spacer(Modifier.height(12.dp))
-                    Button(onClick = vm::refresh, content = ComposableSingletons.retryLabel)
-                }
-            }
+            state.errorRes != null -> ErrorWithRetry(state.errorRes!!, vm::refresh, ComposableSingletons.retryLabel)
             data != null -> {
                 val topDue = remember(data) { if (data.dueTotal() > 0) data.dueBySubject().first() else null }
                 if (topDue != null) {
@@ -144,12 +139,6 @@ fun OsScreen(vm: TimelineViewModel, onOpenScope: (String) -> Unit) {
         }
     }
 }
-
-@Composable
-private fun Centered(body: @Composable () -> Unit) = Box(
-    Modifier.fillMaxSize().padding(24.dp),
-    contentAlignment = Alignment.Center,
-) { body() }
 
 /** The "today" pill on a primary background, with a rule running to the right edge. */
 @Composable
