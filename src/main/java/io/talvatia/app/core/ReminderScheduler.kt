@@ -23,7 +23,8 @@ object ReminderScheduler {
     /** DailyReviewWorker every 24 h, first at the reminder time; replaces the earlier schedule. */
     fun scheduleDaily(context: Context) {
         val now = LocalDateTime.now()
-        var first = now.toLocalDate().atTime(reminderHour(context), reminderMinute(context))
+        var first = now.toLocalDate()
+            .atTime(NotificationPrefs.reminderHour(context), NotificationPrefs.reminderMinute(context))
         if (!first.isAfter(now)) first = first.plusDays(1)
         val request = PeriodicWorkRequestBuilder<DailyReviewWorker>(24, TimeUnit.HOURS)
             .setInitialDelay(Duration.between(now, first).toMillis(), TimeUnit.MILLISECONDS)
@@ -50,9 +51,10 @@ object ReminderScheduler {
             DAYS_BEFORE.forEach { workManager.cancelUniqueWork("${old.uniqueId}-$it") }
         }
         val now = LocalDateTime.now()
+        val hour = NotificationPrefs.reminderHour(context)
+        val minute = NotificationPrefs.reminderMinute(context)
         for (spec in specs) for (daysBefore in DAYS_BEFORE) {
-            val at = LocalDate.ofEpochDay(spec.examEpochDay - daysBefore)
-                .atTime(reminderHour(context), reminderMinute(context))
+            val at = LocalDate.ofEpochDay(spec.examEpochDay - daysBefore).atTime(hour, minute)
             if (at.isBefore(now)) continue
             val request = OneTimeWorkRequestBuilder<ExamReminderWorker>()
                 .setInitialDelay(Duration.between(now, at).toMillis(), TimeUnit.MILLISECONDS)
@@ -70,7 +72,4 @@ object ReminderScheduler {
         }
         NotificationPrefs.setExamCacheJson(context, appJson.encodeToString(specs))
     }
-
-    private fun reminderHour(context: Context) = NotificationPrefs.reminderHour(context)
-    private fun reminderMinute(context: Context) = NotificationPrefs.reminderMinute(context)
 }
