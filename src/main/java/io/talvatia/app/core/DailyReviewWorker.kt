@@ -9,6 +9,7 @@ import io.github.jan.supabase.auth.status.SessionStatus
 import io.talvatia.app.R
 import io.talvatia.app.data.TimelineRepository
 import io.talvatia.app.data.dueTotal
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -61,9 +62,12 @@ class DailyReviewWorker(
         }
         // Returning null here means no session, so no warning is logged.
         val token = (status as? SessionStatus.Authenticated)?.session?.accessToken ?: return@runCatching null
-        // Any exception from the fetch or decode is caught by getOrElse below.
+        // Any exception from the fetch or decode is caught by getOrElse below; a cancellation is
+        // thrown on.
         TimelineRepository.fetchTimeline(token).dueTotal()
     }.getOrElse {
+        // A stopped or cancelled worker passes its cancellation on and posts nothing.
+        if (it is CancellationException) throw it
         // Not signed in, no network, or a decode error → fall back to the generic prompt.
         Log.w(TAG, "Due-count fetch failed; sending generic reminder", it)
         null
