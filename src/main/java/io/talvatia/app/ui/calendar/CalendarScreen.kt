@@ -50,9 +50,9 @@ fun CalendarScreen() {
         )
 
         when {
-            state.loading -> Centered(ComposableSingletonsCalendarScreen.getLambda37255074())
-            state.errorRes != null -> ErrorWithRetry(state.errorRes!!, vm::load, ComposableSingletonsCalendarScreen.getLambdaMinus26344847())
-            state.isEmpty -> Centered(ComposableSingletonsCalendarScreen.getLambdaMinus2113956950())
+            state.loading -> Centered(ComposableSingletonsCalendarScreen.loadingIndicator)
+            state.errorRes != null -> ErrorWithRetry(state.errorRes!!, vm::load, ComposableSingletonsCalendarScreen.retryLabel)
+            state.isEmpty -> Centered(ComposableSingletonsCalendarScreen.emptyLabel)
             else -> {
                 Button(
                     onClick = {
@@ -62,7 +62,7 @@ fun CalendarScreen() {
                         context.startActivity(Intent.createChooser(send, null))
                     },
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                    content = ComposableSingletonsCalendarScreen.getLambda1591010521(),
+                    content = ComposableSingletonsCalendarScreen.addIcsLabel,
                 )
                 // Events arrive sorted by start, so grouping keeps the months in order.
                 val months = state.events.groupBy { monthKey(it.startsAt) }

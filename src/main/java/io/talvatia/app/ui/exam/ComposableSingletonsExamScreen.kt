@@ -14,9 +14,9 @@ internal object ComposableSingletonsExamScreen {
   /**
    * The icon has a null content description, so accessibility services give it no label.
    */
-  internal val lambda_1723406772: @Composable () -> Unit = @Composable() { val icon = Icons.AutoMirrored.Filled.ArrowBack
+  internal val backIcon: @Composable () -> Unit = @Composable() {
       Icon(
-        icon,
+        Icons.AutoMirrored.Filled.ArrowBack,
         null
       )
   }
@@ -24,9 +24,9 @@ internal object ComposableSingletonsExamScreen {
   /**
    * Label content for a button placed in a row, showing the restart text.
    */
-  internal val lambda_1576031739: @Composable RowScope.() -> Unit =
+  internal val restartLabel: @Composable RowScope.() -> Unit =
       @Composable() { Text(stringResource(R.string.quiz_restart)) }
 
-  internal val lambda_120872441: @Composable RowScope.() -> Unit =
+  internal val backToSubjectsLabel: @Composable RowScope.() -> Unit =
       @Composable() { Text(stringResource(R.string.quiz_back_subjects)) }
 }

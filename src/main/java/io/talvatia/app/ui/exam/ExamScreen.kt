@@ -46,7 +46,7 @@ fun ExamScreen(subjectSlug: String, onBack: () -> Unit) {
       verticalAlignment = Alignment.CenterVertically,
       horizontalArrangement = Arrangement.SpaceBetween,
     ) {
-      IconButton(onClick = onBack, content = ComposableSingletonsExamScreen.lambda_1723406772)
+      IconButton(onClick = onBack, content = ComposableSingletonsExamScreen.backIcon)
       if (state.current != null && !state.finished) {
         Text(
           "%d:%02d".format(state.remainingSeconds / 60, state.remainingSeconds % 60),
@@ -71,9 +71,9 @@ fun ExamScreen(subjectSlug: String, onBack: () -> Unit) {
           fontWeight = FontWeight.Bold,
         )
         Spacer(Modifier.height(16.dp))
-        Button(onClick = vm::restart, content = ComposableSingletonsExamScreen.lambda_1576031739)
+        Button(onClick = vm::restart, content = ComposableSingletonsExamScreen.restartLabel)
         Spacer(Modifier.height(8.dp))
-        OutlinedButton(onClick = onBack, content = ComposableSingletonsExamScreen.lambda_120872441)
+        OutlinedButton(onClick = onBack, content = ComposableSingletonsExamScreen.backToSubjectsLabel)
       }
       question != null -> Column(
         modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = 16.dp),

@@ -11,7 +11,7 @@ internal object ComposableSingletonsDzisScreenKt {
      * Shared lambda that draws the trailing arrow icon. The null contentDescription makes
      * accessibility services treat it as decorative.
      */
-    internal val `lambda$762630461`: @Composable () -> Unit = {
+    internal val trailingArrow: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
             contentDescription = null,

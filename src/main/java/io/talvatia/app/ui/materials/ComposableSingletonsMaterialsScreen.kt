@@ -18,11 +18,11 @@ internal object ComposableSingletonsMaterialsScreen {
      * Kept as values in a single object, so every recomposition receives the same lambda instance
      * instead of a new one.
      */
-    internal val lambda0: (@Composable () -> Unit) = { CircularProgressIndicator(color = MaterialTheme.colorScheme.primary) }
+    internal val loadingIndicator: (@Composable () -> Unit) = { CircularProgressIndicator(color = MaterialTheme.colorScheme.primary) }
     /**
      * The RowScope receiver lets this fill a Row-scoped slot such as button content.
      */
-    internal val lambda1: (@Composable RowScope.() -> Unit) = { Text(stringResource(R.string.quiz_retry)) }
-    internal val lambda2: (@Composable () -> Unit) = { Text(stringResource(R.string.materials_empty)) }
-    internal val lambda3: (@Composable () -> Unit) = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null) }
+    internal val retryLabel: (@Composable RowScope.() -> Unit) = { Text(stringResource(R.string.quiz_retry)) }
+    internal val emptyLabel: (@Composable () -> Unit) = { Text(stringResource(R.string.materials_empty)) }
+    internal val backIcon: (@Composable () -> Unit) = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null) }
 }

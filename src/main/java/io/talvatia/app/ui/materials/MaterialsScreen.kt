@@ -37,11 +37,11 @@ fun MaterialsScreen(subjectSlug: String, onBack: () -> Unit) {
     val state by vm.ui.collectAsState()
 
     Column(Modifier.fillMaxSize()) {
-        BackTitleRow(stringResource(R.string.hub_materials), onBack, ComposableSingletonsMaterialsScreen.lambda3)
+        BackTitleRow(stringResource(R.string.hub_materials), onBack, ComposableSingletonsMaterialsScreen.backIcon)
         when {
-            state.loading -> Centered(ComposableSingletonsMaterialsScreen.lambda0)
-            state.errorRes != null -> ErrorWithRetry(state.errorRes!!, vm::load, ComposableSingletonsMaterialsScreen.lambda1)
-            state.isEmpty -> Centered(ComposableSingletonsMaterialsScreen.lambda2)
+            state.loading -> Centered(ComposableSingletonsMaterialsScreen.loadingIndicator)
+            state.errorRes != null -> ErrorWithRetry(state.errorRes!!, vm::load, ComposableSingletonsMaterialsScreen.retryLabel)
+            state.isEmpty -> Centered(ComposableSingletonsMaterialsScreen.emptyLabel)
             else -> LazyColumn(
                 modifier = Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(16.dp),

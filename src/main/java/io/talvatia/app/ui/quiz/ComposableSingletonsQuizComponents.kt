@@ -14,11 +14,11 @@ import io.talvatia.app.R
  * instance.
  */
 internal object ComposableSingletonsQuizComponentsKt {
-  internal val `lambda$-1010874065`: @Composable RowScope.() -> Unit = {
+  internal val retryLabel: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(R.string.quiz_retry))
   }
 
-  internal val `lambda$-187831631`: @Composable RowScope.() -> Unit = {
+  internal val backToSubjectsLabel: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(R.string.quiz_back_subjects))
   }
 }

@@ -19,15 +19,15 @@ internal object ComposableSingletonsQuizScreenKt {
   /**
    * contentDescription is null, so accessibility services treat this arrow as decorative.
    */
-  internal val `lambda$-1781569381`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
       Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
   }
 
-  internal val `lambda$442939098`: @Composable RowScope.() -> Unit = {
+  internal val restartLabel: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(R.string.quiz_restart))
   }
 
-  internal val `lambda$1112735708`: @Composable RowScope.() -> Unit = {
+  internal val backToSubjectsLabel: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(R.string.quiz_back_subjects))
   }
 }

@@ -39,7 +39,7 @@ fun QuizScreen(subjectSlug: String, mode: QuizMode = QuizMode.Practice, onBack: 
     val state by vm.ui.collectAsState()
 
     Column(Modifier.fillMaxSize()) {
-        IconButton(onClick = onBack, content = ComposableSingletonsQuizScreenKt.`lambda$-1781569381`)
+        IconButton(onClick = onBack, content = ComposableSingletonsQuizScreenKt.backIcon)
         val question = state.current
         when {
             state.loading -> CenteredMessage(stringResource(R.string.quiz_loading), showSpinner = true)
@@ -52,9 +52,9 @@ fun QuizScreen(subjectSlug: String, mode: QuizMode = QuizMode.Practice, onBack: 
             ) {
                 Text(stringResource(R.string.quiz_empty), style = MaterialTheme.typography.bodyLarge)
                 Spacer(Modifier.height(16.dp))
-                Button(onClick = vm::load, content = ComposableSingletonsQuizComponentsKt.`lambda$-1010874065`)
+                Button(onClick = vm::load, content = ComposableSingletonsQuizComponentsKt.retryLabel)
                 Spacer(Modifier.height(8.dp))
-                OutlinedButton(onClick = onBack, content = ComposableSingletonsQuizComponentsKt.`lambda$-187831631`)
+                OutlinedButton(onClick = onBack, content = ComposableSingletonsQuizComponentsKt.backToSubjectsLabel)
             }
             state.finished -> Column(
                 modifier = Modifier.fillMaxSize().padding(24.dp),
@@ -67,9 +67,9 @@ fun QuizScreen(subjectSlug: String, mode: QuizMode = QuizMode.Practice, onBack: 
                     fontWeight = FontWeight.Bold,
                 )
                 Spacer(Modifier.height(16.dp))
-                Button(onClick = vm::restart, content = ComposableSingletonsQuizScreenKt.`lambda$442939098`)
+                Button(onClick = vm::restart, content = ComposableSingletonsQuizScreenKt.restartLabel)
                 Spacer(Modifier.height(8.dp))
-                OutlinedButton(onClick = onBack, content = ComposableSingletonsQuizScreenKt.`lambda$1112735708`)
+                OutlinedButton(onClick = onBack, content = ComposableSingletonsQuizScreenKt.backToSubjectsLabel)
             }
             question != null -> QuestionContent(state, question, onAnswer = vm::answer, onNext = vm::next)
         }

@@ -16,25 +16,25 @@ import io.talvatia.app.R
  * instances.
  */
 object ComposableSingletonsSyllabusScreenKt {
-    internal val lambda_599659446: @Composable () -> Unit = {
+    internal val loadingIndicator: @Composable () -> Unit = {
         CircularProgressIndicator(color = MaterialTheme.colorScheme.primary)
     }
 
     /**
      * Button content for retrying, hence the RowScope receiver.
      */
-    internal val lambda_1719797479: @Composable RowScope.() -> Unit = {
+    internal val retryLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.quiz_retry))
     }
 
-    internal val lambda_127924306: @Composable () -> Unit = {
+    internal val unavailableLabel: @Composable () -> Unit = {
         Text(text = stringResource(R.string.syllabus_unavailable))
     }
 
     /**
      * No content description, so screen readers get no label from this icon.
      */
-    internal val lambda_588067646: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = null,

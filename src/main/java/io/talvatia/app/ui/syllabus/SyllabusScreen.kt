@@ -35,11 +35,11 @@ fun SyllabusScreen(subjectSlug: String, onBack: () -> Unit) {
     val retry = remember(vm) { SyllabusLoadFunction(vm) }
 
     Column(Modifier.fillMaxSize()) {
-        BackTitleRow(stringResource(R.string.hub_syllabus), onBack, ComposableSingletonsSyllabusScreenKt.lambda_588067646)
+        BackTitleRow(stringResource(R.string.hub_syllabus), onBack, ComposableSingletonsSyllabusScreenKt.backIcon)
         when {
-            state.loading -> Centered(ComposableSingletonsSyllabusScreenKt.lambda_599659446)
-            state.errorRes != null -> ErrorWithRetry(state.errorRes!!, { retry() }, ComposableSingletonsSyllabusScreenKt.lambda_1719797479)
-            state.isUnavailable -> Centered(ComposableSingletonsSyllabusScreenKt.lambda_127924306)
+            state.loading -> Centered(ComposableSingletonsSyllabusScreenKt.loadingIndicator)
+            state.errorRes != null -> ErrorWithRetry(state.errorRes!!, { retry() }, ComposableSingletonsSyllabusScreenKt.retryLabel)
+            state.isUnavailable -> Centered(ComposableSingletonsSyllabusScreenKt.unavailableLabel)
             else -> CourseContent(state.course!!)
         }
     }
