@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsDzisScreenKt {
+internal object ComposableSingletonsDzisScreen {
     /**
      * Shared lambda that draws the trailing arrow icon. The null contentDescription makes
      * accessibility services treat it as decorative.

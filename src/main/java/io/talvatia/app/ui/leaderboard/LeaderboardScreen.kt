@@ -55,17 +55,17 @@ fun LeaderboardScreen() {
         when {
             // Order matters: loading wins over a stale error or list, and the empty message only
             // shows when there is no error.
-            state.loading -> Centered(ComposableSingletonsLeaderboardScreenKt.progressIndicator)
+            state.loading -> Centered(ComposableSingletonsLeaderboardScreen.progressIndicator)
             state.errorRes != null -> Centered {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     // `state` is a delegated property, so Kotlin cannot smart-cast `errorRes`; the
                     // branch condition above is what makes `!!` non-null here.
                     Text(stringResource(state.errorRes!!))
                     Spacer(Modifier.size(12.dp))
-                    Button(onClick = vm::load, content = ComposableSingletonsLeaderboardScreenKt.retryButtonContent)
+                    Button(onClick = vm::load, content = ComposableSingletonsLeaderboardScreen.retryButtonContent)
                 }
             }
-            state.entries.isEmpty() -> Centered(ComposableSingletonsLeaderboardScreenKt.emptyMessage)
+            state.entries.isEmpty() -> Centered(ComposableSingletonsLeaderboardScreen.emptyMessage)
             else -> LazyColumn(
                 modifier = Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(16.dp),

@@ -13,7 +13,7 @@ import io.talvatia.app.R
  * Row-scoped label contents kept as single shared values, so every use passes the same lambda
  * instance.
  */
-internal object ComposableSingletonsQuizComponentsKt {
+internal object ComposableSingletonsQuizComponents {
   internal val retryLabel: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(R.string.quiz_retry))
   }

@@ -15,7 +15,7 @@ import io.talvatia.app.R
 /**
  * Shared back icon and row-scoped labels, each held as one instance and reused on every call.
  */
-internal object ComposableSingletonsQuizScreenKt {
+internal object ComposableSingletonsQuizScreen {
   /**
    * contentDescription is null, so accessibility services treat this arrow as decorative.
    */

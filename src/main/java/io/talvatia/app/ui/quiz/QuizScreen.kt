@@ -39,7 +39,7 @@ fun QuizScreen(subjectSlug: String, mode: QuizMode = QuizMode.Practice, onBack: 
     val state by vm.ui.collectAsState()
 
     Column(Modifier.fillMaxSize()) {
-        IconButton(onClick = onBack, content = ComposableSingletonsQuizScreenKt.backIcon)
+        IconButton(onClick = onBack, content = ComposableSingletonsQuizScreen.backIcon)
         val question = state.current
         when {
             state.loading -> CenteredMessage(stringResource(R.string.quiz_loading), showSpinner = true)
@@ -52,9 +52,9 @@ fun QuizScreen(subjectSlug: String, mode: QuizMode = QuizMode.Practice, onBack: 
             ) {
                 Text(stringResource(R.string.quiz_empty), style = MaterialTheme.typography.bodyLarge)
                 Spacer(Modifier.height(16.dp))
-                Button(onClick = vm::load, content = ComposableSingletonsQuizComponentsKt.retryLabel)
+                Button(onClick = vm::load, content = ComposableSingletonsQuizComponents.retryLabel)
                 Spacer(Modifier.height(8.dp))
-                OutlinedButton(onClick = onBack, content = ComposableSingletonsQuizComponentsKt.backToSubjectsLabel)
+                OutlinedButton(onClick = onBack, content = ComposableSingletonsQuizComponents.backToSubjectsLabel)
             }
             state.finished -> Column(
                 modifier = Modifier.fillMaxSize().padding(24.dp),
@@ -67,9 +67,9 @@ fun QuizScreen(subjectSlug: String, mode: QuizMode = QuizMode.Practice, onBack: 
                     fontWeight = FontWeight.Bold,
                 )
                 Spacer(Modifier.height(16.dp))
-                Button(onClick = vm::restart, content = ComposableSingletonsQuizScreenKt.restartLabel)
+                Button(onClick = vm::restart, content = ComposableSingletonsQuizScreen.restartLabel)
                 Spacer(Modifier.height(8.dp))
-                OutlinedButton(onClick = onBack, content = ComposableSingletonsQuizScreenKt.backToSubjectsLabel)
+                OutlinedButton(onClick = onBack, content = ComposableSingletonsQuizScreen.backToSubjectsLabel)
             }
             question != null -> QuestionContent(state, question, onAnswer = vm::answer, onNext = vm::next)
         }

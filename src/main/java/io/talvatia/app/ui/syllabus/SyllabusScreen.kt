@@ -35,11 +35,11 @@ fun SyllabusScreen(subjectSlug: String, onBack: () -> Unit) {
     val retry = remember(vm) { SyllabusLoadFunction(vm) }
 
     Column(Modifier.fillMaxSize()) {
-        BackTitleRow(stringResource(R.string.hub_syllabus), onBack, ComposableSingletonsSyllabusScreenKt.backIcon)
+        BackTitleRow(stringResource(R.string.hub_syllabus), onBack, ComposableSingletonsSyllabusScreen.backIcon)
         when {
-            state.loading -> Centered(ComposableSingletonsSyllabusScreenKt.loadingIndicator)
-            state.errorRes != null -> ErrorWithRetry(state.errorRes!!, { retry() }, ComposableSingletonsSyllabusScreenKt.retryLabel)
-            state.isUnavailable -> Centered(ComposableSingletonsSyllabusScreenKt.unavailableLabel)
+            state.loading -> Centered(ComposableSingletonsSyllabusScreen.loadingIndicator)
+            state.errorRes != null -> ErrorWithRetry(state.errorRes!!, { retry() }, ComposableSingletonsSyllabusScreen.retryLabel)
+            state.isUnavailable -> Centered(ComposableSingletonsSyllabusScreen.unavailableLabel)
             else -> CourseContent(state.course!!)
         }
     }

@@ -12,7 +12,7 @@ import io.talvatia.app.R
 /**
  * Stateless composable content reused by the leaderboard screen.
  */
-object ComposableSingletonsLeaderboardScreenKt {
+object ComposableSingletonsLeaderboardScreen {
 
     /**
      * Object properties keep each lambda a single instance, shared by every use and recomposition.

@@ -15,7 +15,7 @@ import io.talvatia.app.R
  * Shared composable lambdas for the syllabus screen, held once so recompositions reuse the same
  * instances.
  */
-object ComposableSingletonsSyllabusScreenKt {
+object ComposableSingletonsSyllabusScreen {
     internal val loadingIndicator: @Composable () -> Unit = {
         CircularProgressIndicator(color = MaterialTheme.colorScheme.primary)
     }
