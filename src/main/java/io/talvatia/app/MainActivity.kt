@@ -10,6 +10,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.ui.Modifier
 import io.talvatia.app.core.Analytics
+import io.talvatia.app.core.Notifications
 import io.talvatia.app.ui.nav.RootNav
 import io.talvatia.app.ui.theme.TalvaTiaTheme
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,7 +50,7 @@ class MainActivity : ComponentActivity() {
 
     private fun consumeNotificationIntent(intent: Intent?) {
         // A null intent or any other tab value is ignored; only the exact "dzis" extra counts.
-        if (intent?.getStringExtra("io.talvatia.app.OPEN_TAB") == "dzis") {
+        if (intent?.getStringExtra(Notifications.EXTRA_OPEN_TAB) == Notifications.TAB_DZIS) {
             // A counter rather than a boolean: StateFlow drops equal values, so each new request
             // must be a distinct number to be seen.
             openDzisRequests.value++

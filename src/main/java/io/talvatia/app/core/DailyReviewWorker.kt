@@ -39,11 +39,11 @@ class DailyReviewWorker(
         // A count of zero or below matches no branch, so no notification is posted.
         when {
             // The fetch failed (not signed in / network) → generic prompt.
-            due == null -> Notifications.notify(ctx, 1, ctx.getString(R.string.notif_daily_generic))
+            due == null -> Notifications.notify(ctx, Notifications.DAILY_NOTIFICATION_ID, ctx.getString(R.string.notif_daily_generic))
             // Backlog known — truthful count.
             due > 0 -> Notifications.notify(
                 ctx,
-                1,
+                Notifications.DAILY_NOTIFICATION_ID,
                 ctx.resources.getQuantityString(R.plurals.notif_daily_due, due, due),
             )
         }

@@ -52,6 +52,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import io.talvatia.app.R
+import io.talvatia.app.core.LastActivityStore
 import io.talvatia.app.data.LeaderboardStats
 import io.talvatia.app.data.SubjectDue
 import io.talvatia.app.data.TimelineNode
@@ -164,7 +165,7 @@ fun DzisScreen(
             item(key = "exam") {
                 ExamCard(
                     node = nextExam,
-                    onClick = { onOpenTab("os") },
+                    onClick = { onOpenTab(Routes.OS) },
                 )
             }
         }
@@ -184,7 +185,7 @@ fun DzisScreen(
         // ── 6. Compact assistant strip ────────────────────────────────────
         item(key = "assistant") {
             // The tab ids "os" and "asystent" must match the ids the caller's onOpenTab handles.
-            AssistantStrip(onClick = { onOpenTab("asystent") })
+            AssistantStrip(onClick = { onOpenTab(Routes.ASYSTENT) })
         }
 
         // ── 7. Subject chips ──────────────────────────────────────────────
@@ -522,12 +523,12 @@ private fun continueEntry(state: DzisUiState, subjects: List<Subject>): Continue
     // Any mode outside these five returns null, so the card is hidden rather than pointing to an
     // unknown route.
     val (route, label) = when (la.mode) {
-        "community" ->
+        LastActivityStore.MODE_COMMUNITY ->
             Routes.community(la.slug) to R.string.dzis_continue_mode_community
-        "review" -> Routes.review(la.slug) to R.string.dzis_continue_mode_review
-        "exam" -> Routes.exam(la.slug) to R.string.dzis_continue_mode_exam
-        "quiz" -> Routes.quiz(la.slug) to R.string.dzis_continue_mode_quiz
-        "wrong" -> Routes.wrong(la.slug) to R.string.dzis_continue_mode_wrong
+        LastActivityStore.MODE_REVIEW -> Routes.review(la.slug) to R.string.dzis_continue_mode_review
+        LastActivityStore.MODE_EXAM -> Routes.exam(la.slug) to R.string.dzis_continue_mode_exam
+        LastActivityStore.MODE_QUIZ -> Routes.quiz(la.slug) to R.string.dzis_continue_mode_quiz
+        LastActivityStore.MODE_WRONG -> Routes.wrong(la.slug) to R.string.dzis_continue_mode_wrong
         else -> return null
     }
     // Falls back to the raw slug when the subjects list is still empty or no longer contains this

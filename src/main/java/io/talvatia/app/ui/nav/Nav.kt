@@ -40,6 +40,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import io.github.jan.supabase.auth.status.SessionStatus
 import io.talvatia.app.R
+import io.talvatia.app.core.LastActivityStore
 import io.talvatia.app.data.dueTotal
 import io.talvatia.app.data.hasNodeWithinDays
 import io.talvatia.app.ui.auth.AuthViewModel
@@ -72,7 +73,7 @@ const val ARG_SLUG = "slug"
  * These strings must match the NavHost routes and the BottomItem routes, or the bar hides or never
  * shows as selected.
  */
-private val TOP_LEVEL_ROUTES = setOf("dzis", "os", "nauka", "asystent", "przestrzen")
+private val TOP_LEVEL_ROUTES = setOf(Routes.DZIS, Routes.OS, Routes.NAUKA, Routes.ASYSTENT, Routes.PRZESTRZEN)
 
 /**
  * The back-stack entry is ignored because none of these screens reads route arguments.
@@ -124,7 +125,7 @@ private fun MainScaffold(
     // number.
     LaunchedEffect(openDzis.value) {
         if (openDzis.value > 0) {
-            nav.navigateToTab("dzis")
+            nav.navigateToTab(Routes.DZIS)
         }
     }
 
@@ -149,33 +150,33 @@ private fun MainScaffold(
     ) { padding ->
         NavHost(
             navController = nav,
-            startDestination = "dzis",
+            startDestination = Routes.DZIS,
             modifier = Modifier.padding(padding),
         ) {
             // The same TimelineViewModel instance feeds this screen, OsScreen and the bar badges,
             // so they all show one data set.
-            composable("dzis") {
+            composable(Routes.DZIS) {
                 DzisScreen(
                     timelineViewModel = timelineVm,
                     onNavigate = { nav.navigate(it) },
                     onOpenTab = { nav.navigateToTab(it) },
                 )
             }
-            composable("os") {
+            composable(Routes.OS) {
                 OsScreen(vm = timelineVm, onOpenScope = { nav.navigate(it) })
             }
-            composable("nauka") {
+            composable(Routes.NAUKA) {
                 NaukaScreen(onNavigate = { nav.navigate(it) })
             }
-            composable("asystent", content = chatNavContent)
-            composable("przestrzen") {
+            composable(Routes.ASYSTENT, content = chatNavContent)
+            composable(Routes.PRZESTRZEN) {
                 PrzestrzenScreen(onNavigate = { nav.navigate(it) })
             }
             // Lista przedmiotów → Subject Hub → ekrany przedmiotu.
-            composable("subjects") {
+            composable(Routes.SUBJECTS) {
                 SubjectsScreen(onOpenHub = { s -> nav.navigate(Routes.hub(s.slug, s.name)) })
             }
-            composable("hub/{slug}/{name}", arguments = listOf(
+            composable(Routes.HUB, arguments = listOf(
                 navArgument(ARG_SLUG) { type = NavType.StringType },
                 navArgument(ARG_NAME) { type = NavType.StringType },
             )) { entry ->
@@ -193,45 +194,45 @@ private fun MainScaffold(
                     onBack = { nav.popBackStack() },
                 )
             }
-            composable("quiz/{slug}", arguments = listOf(navArgument(ARG_SLUG) { type = NavType.StringType })) { e ->
+            composable(Routes.QUIZ, arguments = listOf(navArgument(ARG_SLUG) { type = NavType.StringType })) { e ->
                 val slug = e.arguments?.getString(ARG_SLUG).orEmpty()
                 // The route argument falls back to an empty string, which is still passed on and
                 // recorded.
-                RecordLastActivity(slug, "quiz")
+                RecordLastActivity(slug, LastActivityStore.MODE_QUIZ)
                 QuizScreen(subjectSlug = slug, onBack = { nav.popBackStack() })
             }
-            composable("wrong/{slug}", arguments = listOf(navArgument(ARG_SLUG) { type = NavType.StringType })) { e ->
+            composable(Routes.WRONG, arguments = listOf(navArgument(ARG_SLUG) { type = NavType.StringType })) { e ->
                 val slug = e.arguments?.getString(ARG_SLUG).orEmpty()
-                RecordLastActivity(slug, "wrong")
+                RecordLastActivity(slug, LastActivityStore.MODE_WRONG)
                 QuizScreen(subjectSlug = slug, mode = QuizMode.WrongReview, onBack = { nav.popBackStack() })
             }
-            composable("review/{slug}", arguments = listOf(navArgument(ARG_SLUG) { type = NavType.StringType })) { e ->
+            composable(Routes.REVIEW, arguments = listOf(navArgument(ARG_SLUG) { type = NavType.StringType })) { e ->
                 val slug = e.arguments?.getString(ARG_SLUG).orEmpty()
-                RecordLastActivity(slug, "review")
+                RecordLastActivity(slug, LastActivityStore.MODE_REVIEW)
                 QuizScreen(subjectSlug = slug, mode = QuizMode.DueReview, onBack = { nav.popBackStack() })
             }
-            composable("community/{slug}", arguments = listOf(navArgument(ARG_SLUG) { type = NavType.StringType })) { e ->
+            composable(Routes.COMMUNITY, arguments = listOf(navArgument(ARG_SLUG) { type = NavType.StringType })) { e ->
                 val slug = e.arguments?.getString(ARG_SLUG).orEmpty()
-                RecordLastActivity(slug, "community")
+                RecordLastActivity(slug, LastActivityStore.MODE_COMMUNITY)
                 QuizScreen(subjectSlug = slug, mode = QuizMode.Community, onBack = { nav.popBackStack() })
             }
-            composable("exam/{slug}", arguments = listOf(navArgument(ARG_SLUG) { type = NavType.StringType })) { e ->
+            composable(Routes.EXAM, arguments = listOf(navArgument(ARG_SLUG) { type = NavType.StringType })) { e ->
                 val slug = e.arguments?.getString(ARG_SLUG).orEmpty()
-                RecordLastActivity(slug, "exam")
+                RecordLastActivity(slug, LastActivityStore.MODE_EXAM)
                 ExamScreen(subjectSlug = slug, onBack = { nav.popBackStack() })
             }
-            composable("materials/{slug}", arguments = listOf(navArgument(ARG_SLUG) { type = NavType.StringType })) { e ->
+            composable(Routes.MATERIALS, arguments = listOf(navArgument(ARG_SLUG) { type = NavType.StringType })) { e ->
                 MaterialsScreen(subjectSlug = e.arguments?.getString(ARG_SLUG).orEmpty(), onBack = { nav.popBackStack() })
             }
-            composable("glossary/{slug}", arguments = listOf(navArgument(ARG_SLUG) { type = NavType.StringType })) { e ->
+            composable(Routes.GLOSSARY, arguments = listOf(navArgument(ARG_SLUG) { type = NavType.StringType })) { e ->
                 GlossaryScreen(subjectSlug = e.arguments?.getString(ARG_SLUG).orEmpty(), onBack = { nav.popBackStack() })
             }
-            composable("syllabus/{slug}", arguments = listOf(navArgument(ARG_SLUG) { type = NavType.StringType })) { e ->
+            composable(Routes.SYLLABUS, arguments = listOf(navArgument(ARG_SLUG) { type = NavType.StringType })) { e ->
                 SyllabusScreen(subjectSlug = e.arguments?.getString(ARG_SLUG).orEmpty(), onBack = { nav.popBackStack() })
             }
-            composable("calendar", content = calendarNavContent)
-            composable("leaderboard", content = leaderboardNavContent)
-            composable("profile") {
+            composable(Routes.CALENDAR, content = calendarNavContent)
+            composable(Routes.LEADERBOARD, content = leaderboardNavContent)
+            composable(Routes.PROFILE) {
                 // Gets the callback that clears forceLogin, returning to LoginScreen when no
                 // session is active.
                 ProfileScreen(authVm = authVm, onRequireLogin = onRequireLogin)
@@ -262,7 +263,7 @@ private fun RecordLastActivity(slug: String, mode: String) {
     // Keyed on slug and mode, so the record is written once per screen entry, not on every
     // recomposition. It is also written when slug is empty.
     androidx.compose.runtime.LaunchedEffect(slug, mode) {
-        io.talvatia.app.core.LastActivityStore.record(ctx, slug, mode)
+        LastActivityStore.record(ctx, slug, mode)
     }
 }
 
@@ -275,11 +276,11 @@ private fun TalvaTiaBottomBar(nav: NavController, dueTotal: Int, osAlert: Boolea
     // The item list is built once and kept across recompositions.
     val items = remember {
         listOf(
-            BottomItem("dzis", R.string.nav_dzis, Icons.Filled.Today),
-            BottomItem("os", R.string.nav_os, Icons.Filled.Timeline),
-            BottomItem("nauka", R.string.nav_nauka, Icons.Filled.School),
-            BottomItem("asystent", R.string.nav_asystent, Icons.Filled.SmartToy),
-            BottomItem("przestrzen", R.string.nav_przestrzen, Icons.Filled.Workspaces),
+            BottomItem(Routes.DZIS, R.string.nav_dzis, Icons.Filled.Today),
+            BottomItem(Routes.OS, R.string.nav_os, Icons.Filled.Timeline),
+            BottomItem(Routes.NAUKA, R.string.nav_nauka, Icons.Filled.School),
+            BottomItem(Routes.ASYSTENT, R.string.nav_asystent, Icons.Filled.SmartToy),
+            BottomItem(Routes.PRZESTRZEN, R.string.nav_przestrzen, Icons.Filled.Workspaces),
         )
     }
     // The bar reads the back stack itself, so selection updates when the destination changes.
@@ -300,10 +301,10 @@ private fun TalvaTiaBottomBar(nav: NavController, dueTotal: Int, osAlert: Boolea
                             when {
                                 // A count over 99 is capped, e.g. 42 shows "42" and 150 shows
                                 // "99+". At 0 no badge is drawn.
-                                item.route == "dzis" && dueTotal > 0 ->
+                                item.route == Routes.DZIS && dueTotal > 0 ->
                                     Badge { Text(if (dueTotal > 99) "99+" else dueTotal.toString()) }
                                 // A plain dot, with no number.
-                                item.route == "os" && osAlert -> Badge()
+                                item.route == Routes.OS && osAlert -> Badge()
                             }
                         },
                     ) { Icon(item.icon, contentDescription = null) }

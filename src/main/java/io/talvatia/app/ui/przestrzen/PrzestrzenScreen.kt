@@ -64,7 +64,7 @@ fun PrzestrzenScreen(onNavigate: (String) -> Unit) {
                 icon = Icons.Filled.School,
                 title = stringResource(R.string.przestrzen_subjects),
                 hint = stringResource(R.string.przestrzen_subjects_hint),
-                onClick = { onNavigate("subjects") },
+                onClick = { onNavigate(Routes.SUBJECTS) },
             )
         }
 
@@ -93,7 +93,7 @@ fun PrzestrzenScreen(onNavigate: (String) -> Unit) {
                 icon = Icons.Filled.EmojiEvents,
                 title = stringResource(R.string.przestrzen_ranking),
                 hint = stringResource(R.string.przestrzen_ranking_hint),
-                onClick = { onNavigate("leaderboard") },
+                onClick = { onNavigate(Routes.LEADERBOARD) },
             )
         }
 
@@ -103,7 +103,7 @@ fun PrzestrzenScreen(onNavigate: (String) -> Unit) {
                 icon = Icons.Filled.QueryStats,
                 title = stringResource(R.string.przestrzen_stats),
                 hint = stringResource(R.string.przestrzen_stats_hint),
-                onClick = { onNavigate("profile") },
+                onClick = { onNavigate(Routes.PROFILE) },
             )
         }
     }
