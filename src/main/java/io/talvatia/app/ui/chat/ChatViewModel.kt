@@ -50,18 +50,18 @@ class ChatViewModel : ViewModel() {
             _ui.update { it.copy(errorRes = R.string.chat_login_required) }
             return
         }
-        val userBubble = _ui.value.messages + ChatMessage(ChatRole.User, text)
+        val history = _ui.value.messages + ChatMessage(ChatRole.User, text)
         // Optimistic user bubble + an empty assistant bubble that streaming fills in.
         _ui.update {
             it.copy(
-                messages = userBubble + ChatMessage(ChatRole.Assistant, ""),
+                messages = history + ChatMessage(ChatRole.Assistant, ""),
                 input = "",
                 streaming = true,
                 errorRes = null,
             )
         }
-        // Built from userBubble, so the empty assistant placeholder is never sent as history.
-        val turns = userBubble.map {
+        // Built from history, so the empty assistant placeholder is never sent as history.
+        val turns = history.map {
             ChatTurn(role = if (it.role == ChatRole.User) "user" else "assistant", content = it.content)
         }
         streamJob = viewModelScope.launch {

@@ -26,6 +26,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
@@ -62,6 +63,7 @@ import io.talvatia.app.ui.subjects.SubjectsScreen
 import io.talvatia.app.ui.syllabus.SyllabusScreen
 import io.talvatia.app.ui.timeline.OsScreen
 import io.talvatia.app.ui.timeline.TimelineViewModel
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * These must match the placeholders in route patterns such as "hub/{slug}/{name}".
@@ -86,7 +88,7 @@ private val leaderboardNavContent: @Composable AnimatedContentScope.(NavBackStac
  * Top-level navigator. Decides between loading, LoginScreen and MainScaffold based on auth state.
  */
 @Composable
-fun RootNav(openDzisRequests: kotlinx.coroutines.flow.StateFlow<Int>) {
+fun RootNav(openDzisRequests: StateFlow<Int>) {
     val authVm: AuthViewModel = viewModel()
     val status = authVm.sessionStatus.collectAsState()
     val forceLogin = remember { mutableStateOf(false) }
@@ -110,7 +112,7 @@ fun RootNav(openDzisRequests: kotlinx.coroutines.flow.StateFlow<Int>) {
 private fun MainScaffold(
     authVm: AuthViewModel,
     onRequireLogin: () -> Unit,
-    openDzisRequests: kotlinx.coroutines.flow.StateFlow<Int>,
+    openDzisRequests: StateFlow<Int>,
 ) {
     // The controller lives only as long as MainScaffold is composed. Returning to LoginScreen
     // discards the whole back stack.
@@ -132,11 +134,11 @@ private fun MainScaffold(
     // ViewModel powłoki: zasila odznaki na dolnej nawigacji.
     val timelineVm: TimelineViewModel = viewModel()
     val timelineState = timelineVm.ui.collectAsState()
-    val badgeTree = timelineState.value.data
+    val timeline = timelineState.value.data
     // Without loaded data the count is 0, which hides the Dziś badge.
-    val dueCount = badgeTree?.dueTotal() ?: 0
+    val dueCount = timeline?.dueTotal() ?: 0
     // No data means no alert dot.
-    val osAlert = badgeTree?.hasNodeWithinDays(7) ?: false
+    val osAlert = timeline?.hasNodeWithinDays(7) ?: false
 
     // The bottom bar appears only on the five top-level routes. It is hidden on subject screens
     // and on the first frame, before any back-stack entry exists.
@@ -259,10 +261,10 @@ private fun NavController.navigateToTab(route: String) {
  */
 @Composable
 private fun RecordLastActivity(slug: String, mode: String) {
-    val ctx = androidx.compose.ui.platform.LocalContext.current
+    val ctx = LocalContext.current
     // Keyed on slug and mode, so the record is written once per screen entry, not on every
     // recomposition. It is also written when slug is empty.
-    androidx.compose.runtime.LaunchedEffect(slug, mode) {
+    LaunchedEffect(slug, mode) {
         LastActivityStore.record(ctx, slug, mode)
     }
 }

@@ -47,6 +47,7 @@ import io.github.jan.supabase.auth.status.SessionStatus
 import io.talvatia.app.R
 import io.talvatia.app.core.NotificationPrefs
 import io.talvatia.app.core.ReminderScheduler
+import io.talvatia.app.ui.auth.AuthViewModel
 
 /**
  * These are RowScope content lambdas, so they fit row-based slots such as button content. The text
@@ -63,7 +64,7 @@ private val notifTimeOkLabel: @Composable RowScope.() -> Unit = { Text(stringRes
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun ProfileScreen(authVm: io.talvatia.app.ui.auth.AuthViewModel, onRequireLogin: () -> Unit) {
+fun ProfileScreen(authVm: AuthViewModel, onRequireLogin: () -> Unit) {
     val context = LocalContext.current
     val status by authVm.sessionStatus.collectAsState()
     val email = (status as? SessionStatus.Authenticated)?.session?.user?.email
