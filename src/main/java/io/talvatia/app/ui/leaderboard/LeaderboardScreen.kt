@@ -16,7 +16,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -33,6 +32,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.compose.runtime.collectAsState
 import io.talvatia.app.R
 import io.talvatia.app.data.LeaderboardEntry
+import io.talvatia.app.ui.common.Centered
+import io.talvatia.app.ui.common.ErrorWithRetry
 import io.talvatia.app.ui.theme.BronzeAccent
 import io.talvatia.app.ui.theme.GoldAccent
 import io.talvatia.app.ui.theme.SilverAccent
@@ -56,15 +57,9 @@ fun LeaderboardScreen() {
             // Order matters: loading wins over a stale error or list, and the empty message only
             // shows when there is no error.
             state.loading -> Centered(ComposableSingletonsLeaderboardScreen.progressIndicator)
-            state.errorRes != null -> Centered {
-                Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    // `state` is a delegated property, so Kotlin cannot smart-cast `errorRes`; the
-                    // branch condition above is what makes `!!` non-null here.
-                    Text(stringResource(state.errorRes!!))
-                    Spacer(Modifier.size(12.dp))
-                    Button(onClick = vm::load, content = ComposableSingletonsLeaderboardScreen.retryButtonContent)
-                }
-            }
+            // `state` is a delegated property, so Kotlin cannot smart-cast `errorRes`; the branch
+            // condition is what makes `!!` non-null here.
+            state.errorRes != null -> ErrorWithRetry(state.errorRes!!, vm::load, ComposableSingletonsLeaderboardScreen.retryButtonContent)
             state.entries.isEmpty() -> Centered(ComposableSingletonsLeaderboardScreen.emptyMessage)
             else -> LazyColumn(
                 modifier = Modifier.fillMaxSize(),
@@ -78,12 +73,6 @@ fun LeaderboardScreen() {
         }
     }
 }
-
-@Composable
-private fun Centered(body: @Composable () -> Unit) = Box(
-    Modifier.fillMaxSize().padding(24.dp),
-    contentAlignment = Alignment.Center,
-) { body() }
 
 @Composable
 private fun LeaderRow(rank: Int, entry: LeaderboardEntry) {
